@@ -78,17 +78,16 @@ public class crossfire extends Cocos2dxActivity {
 	  {
 	    super.onCreate(savedInstanceState);
 
-	    telephonyManager = ((TelephonyManager)getSystemService("phone"));
+	    telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
 	    imei = telephonyManager.getDeviceId()+"";
-	    cellphoneIMEI(imei.toString());
-	    System.out.println("imei------------------"+imei.toString());
+	    cellphoneIMEI(imei);
+	    System.out.println("imei------------------"+imei);
 	    phoneType=Build.MODEL;
 	    phy=phoneType.toString();
 	    str2=phy.replaceAll("\\s*","");
 	    callhonePhoneType(str2.toString());
 	    System.out.println("phoneType------------------"+str2.toString());
-	    DisplayMetrics dm=new DisplayMetrics();
-	    dm=getResources().getDisplayMetrics();
+	    DisplayMetrics dm=getResources().getDisplayMetrics();
 	    System.out.printf("+++++++++++++屏幕宽度:%d,屏幕高度:%d",dm.widthPixels,dm.heightPixels);
 	    if(480==dm.widthPixels&&320==dm.heightPixels){
 	    	userResolution(1);
