@@ -53,8 +53,7 @@ public class crossfire extends Cocos2dxActivity {
 	private static final String APPKEY = "YOUR_APP_KEY";
 	public static String imei;
 	  public static String phoneType;
-	  public static String phy;
-	  public static String str2;
+	  public static String phoneTypeNoSpaces;
 	  
     public static native void NativeCallback(int cbIndex, String result);
 
@@ -83,10 +82,9 @@ public class crossfire extends Cocos2dxActivity {
 	    cellphoneIMEI(imei);
 	    System.out.println("imei------------------"+imei);
 	    phoneType=Build.MODEL;
-	    phy=phoneType.toString();
-	    str2=phy.replaceAll("\\s*","");
-	    callhonePhoneType(str2.toString());
-	    System.out.println("phoneType------------------"+str2.toString());
+	    phoneTypeNoSpaces=phoneType.replaceAll("\\s*","");
+	    callhonePhoneType(phoneTypeNoSpaces);
+	    System.out.println("phoneType------------------"+phoneTypeNoSpaces);
 	    DisplayMetrics dm=getResources().getDisplayMetrics();
 	    System.out.printf("+++++++++++++屏幕宽度:%d,屏幕高度:%d",dm.widthPixels,dm.heightPixels);
 	    if(480==dm.widthPixels&&320==dm.heightPixels){
