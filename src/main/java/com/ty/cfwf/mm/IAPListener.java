@@ -33,16 +33,16 @@ public class IAPListener implements OnSMSPurchaseListener {
         msg.sendToTarget();
     }
  
-    public void onBillingFinish(int code, HashMap arg1) {
+    public void onBillingFinish(int code, HashMap orderInfo) {
         Log.d(TAG, "billing finish, status code = " + code);
          String result ="订购结果：订购成功";
          iapHandler.obtainMessage(10001); 
         if ( code == 1001) {
-            if (arg1 != null) {
-                String paycode = (String) arg1.get("Paycode");
+            if (orderInfo != null) {
+                String paycode = (String) orderInfo.get("Paycode");
                 if (null != paycode && paycode.trim().length() != 0) 
                     result += ",Paycode:" + paycode;
-                String tradeID = (String) arg1.get("TradeID");
+                String tradeID = (String) orderInfo.get("TradeID");
                 if (null != tradeID && tradeID.trim().length() != 0)  
                     result += ",tradeid:" + tradeID;
             }

@@ -42,7 +42,7 @@ public class crossfire extends Cocos2dxActivity {
 	public static final byte simType_ydjd = 1;
 	// simType_ydmmMobile MM
 	public static final byte simType_ydmm = 2;
-	// simTyp_dx 电信
+	// simType_dx 电信
 	public static final byte simType_dx = 4;
 	// simType_ltUnicom 联通
 	public static final byte simType_lt = 3;
@@ -167,12 +167,12 @@ public class crossfire extends Cocos2dxActivity {
 		}
 	}
 
-	public void sendSms(int paycode) {
+	public void sendSms(int smsIndex) {
 		switch (simType) {
 		case simType_ydjd:
 			break;
 		case simType_ydmm:
-			sendSms_ydmm(instance,this.getPaycode_ydmm(paycode));
+			sendSms_ydmm(instance,this.getPaycode_ydmm(smsIndex));
 			break;
 		case simType_lt:
 			break;
